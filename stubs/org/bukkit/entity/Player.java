@@ -33,8 +33,6 @@ public class Player implements CommandSender {
 
     public PotionEffect getPotionEffect(PotionEffectType type) { return effects.get(type); }
 
-    public boolean hasPotionEffect(PotionEffectType type) { return effects.containsKey(type); }
-
     public void removePotionEffect(PotionEffectType type) { effects.remove(type); }
 
     public boolean canSee(Player player) { return !hidden.contains(player); }

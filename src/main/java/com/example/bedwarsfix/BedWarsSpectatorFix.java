@@ -115,8 +115,9 @@ public final class BedWarsSpectatorFix extends JavaPlugin {
                 }
             }
 
-            // Step 2: Remove mining fatigue
-            if (player.hasPotionEffect(PotionEffectType.SLOW_DIGGING)) {
+            // Step 2: Remove long-lasting mining fatigue (over 1,000,000 ticks)
+            effect = player.getPotionEffect(PotionEffectType.SLOW_DIGGING);
+            if (effect != null && effect.getDuration() > 1000000) {
                 player.removePotionEffect(PotionEffectType.SLOW_DIGGING);
             }
 

@@ -53,9 +53,9 @@ public class BedWarsSpectatorFixTest {
     @Test
     public void cleansEveryIntervalAndTellsOperators() throws Exception {
         String out = run(null, in(PLAYERS + "effect p invisibility 1000001\neffect op invisibility 3600\n"
-            + "effect op slow_digging 9\ntick 600\nstatus\ntick 1\nstatus\n"));
+            + "effect p slow_digging 1000001\neffect op slow_digging 9\ntick 600\nstatus\ntick 1\nstatus\n"));
         assertTrue(out.contains("[to op] \u00a7eCleanup: removed 1 stuck invis, fixed 2 visibility entries, reapplied"));
-        assertTrue(out.contains("x1] collides=false unseen-by=[]\np [] collides=true unseen-by=[]\nop [INVISIBILITY 3600t x0] "));
+        assertTrue(out.contains("x1] collides=false unseen-by=[]\np [] collides=true unseen-by=[]\nop [INVISIBILITY 3600t x0, SLOW_DIGGING 9t x0] "));
         assertTrue(out.contains(FIXED + " unseen-by=[p, op]"));
         assertFalse(out.contains("[to s]") || out.contains("[to p]"));
     }
